@@ -479,11 +479,11 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 			return;
 		}
 		String epName = eproject.getName();
-		// Each main configuration references the extra project's configuration of the same name;
-		// with no match, an empty map is set for it.
+		// Each main configuration references the extra project's configuration of the same name,
+		// beside the references it already holds.
 		for (final ICConfigurationDescription confdesc : cpdesc.getConfigurations()) {
 			// Set reference info
-			Map<String, String> refs = new LinkedHashMap<String, String>();
+			Map<String, String> refs = new LinkedHashMap<String, String>(confdesc.getReferenceInfo());
 			for (final ICConfigurationDescription econfdesc : ecpdesc.getConfigurations()) {
 				if (confdesc.getName().equals(econfdesc.getName())) {
 					refs.put(epName, econfdesc.getId());

@@ -168,7 +168,7 @@ public class TemplateProvider implements Iterable<IProjectTemplate>, IProjectTem
 
     String name = manifest.getProperty("template.name", "Unknown");
     // The trailing "/" lets icon and resource fragments resolve inside the template folder.
-    AbstractTemplate template = new StandardProjectTemplate(name, new URI("file:/" + dir.getAbsolutePath() + "/"));
+    AbstractTemplate template = new StandardProjectTemplate(name, new URI("file:" + dir.getAbsolutePath() + "/"));
     template.setDescription(manifest.getProperty("template.desc", "User defined template"));
 
     template.setIconUrlFragment(manifest.getProperty("template.icon", null));

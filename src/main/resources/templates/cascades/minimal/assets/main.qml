@@ -1,0 +1,9 @@
+import bb.cascades {{project.cascades.version}}
+
+Page {
+    Container {
+        Label {
+            text: qsTr("Hello World")
+        }
+    }
+}

@@ -1,0 +1,7 @@
+import bb.cascades {{project.cascades.version}}
+
+Container {
+    Label {
+        text: "{{project.name}}"
+    }
+}

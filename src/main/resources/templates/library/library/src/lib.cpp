@@ -1,0 +1,6 @@
+#include "{{project.name.className}}.hpp"
+
+{{project.name.className}}::{{project.name.className}}(QObject *parent) :
+        QObject(parent)
+{
+}

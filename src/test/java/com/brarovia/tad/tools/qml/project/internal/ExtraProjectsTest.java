@@ -1,0 +1,63 @@
+package com.brarovia.tad.tools.qml.project.internal;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.eclipse.cdt.core.model.CoreModel;
+import org.eclipse.cdt.core.settings.model.ICConfigurationDescription;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.junit.Test;
+
+import com.brarovia.tad.tools.qml.project.Projects;
+
+/** Job 3: templates with extra projects create and reference their sibling projects. */
+public class ExtraProjectsTest
+{
+    private static StandardProjectTemplate shopTemplate() throws Exception
+    {
+        File dir = TemplateCatalogueTest.write(Files.createTempDirectory("shop").toFile(),
+            "manifest.properties", "extra_projects = backend service\nextra_suffixes = Lib\nsources = src/main.cpp\n",
+            "project.pro", "TARGET = {{project.name.safe}}\n", "Makefile", "all:\n",
+            "src/main.cpp", "{{extra.project.name}} {{extra.project.name1}} {{extra.project.name.safe1}}\n");
+        for (String extra : new String[] { "backend", "service" })
+            TemplateCatalogueTest.write(new File(dir, extra), "manifest.properties", "sources = src/" + extra + ".cpp\n",
+                "project.pro", "TARGET = {{project.name.safe}}\n", "Makefile", "all:\n",
+                "src/" + extra + ".cpp", "{{project.main.name}} {{project.main.name.safe}}\n");
+        return new StandardProjectTemplate("Shop", dir.toURI());
+    }
+
+    @Test
+    public void createsAndReferencesTheExtraProjects() throws Exception
+    {
+        Projects.installSdk();
+        IProject shop = Projects.create(Projects.type("application"), shopTemplate(), "Shop");
+        IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+        IProject lib = root.getProject("ShopLib");
+        IProject backend = root.getProject("ShopBackend");
+        assertArrayEquals(new IProject[] { lib, backend }, shop.getReferencedProjects());
+        assertEquals("ShopLib ShopBackend ShopBackend\n", Projects.read(shop.getFile("src/main.cpp")));
+        assertEquals("Shop Shop\n", Projects.read(lib.getFile("src/backend.cpp")));
+        assertEquals("Shop Shop\n", Projects.read(backend.getFile("src/service.cpp")));
+        assertTrue(backend.getFile("bar-descriptor.xml").exists());
+        for (ICConfigurationDescription config : CoreModel.getDefault().getProjectDescription(shop).getConfigurations())
+            assertEquals(Map.of("ShopLib", config.getId(), "ShopBackend", config.getId()), config.getReferenceInfo());
+    }
+
+    @Test
+    public void takesTheNextNameWhenAFolderIsThere() throws Exception
+    {
+        Projects.installSdk();
+        IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
+        root.getLocation().append("ShopTooLib").toFile().mkdirs();
+        IProject shop = Projects.create(Projects.type("application"), shopTemplate(), "ShopToo");
+        assertEquals(root.getProject("ShopTooLib1"), shop.getReferencedProjects()[0]);
+        assertEquals("ShopTooLib1 ShopTooBackend ShopTooBackend\n", Projects.read(shop.getFile("src/main.cpp")));
+    }
+}
