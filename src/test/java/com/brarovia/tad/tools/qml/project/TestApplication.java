@@ -62,6 +62,13 @@ public class TestApplication implements IApplication
         display.dispose();
         for (Failure failure : result[0].getFailures())
             System.out.println("FAILED " + failure.getTestHeader() + "\n" + failure.getTrace());
+        int resolved = 0;
+        for (Bundle bundle : host.getBundleContext().getBundles())
+            if (bundle.getState() == Bundle.INSTALLED)
+                System.out.println("UNRESOLVED " + bundle.getSymbolicName());
+            else
+                resolved++;
+        System.out.println(resolved + " bundles resolved, " + host.getSymbolicName() + (host.getState() == Bundle.ACTIVE ? " active" : " not active"));
         int failed = result[0].getFailureCount();
         System.out.println((result[0].getRunCount() - failed) + " passed, " + failed + " failed");
         return failed == 0 && result[0].getRunCount() > 0 ? EXIT_OK : Integer.valueOf(1);

@@ -171,8 +171,8 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 
 		descriptor = ImageDescriptor.createFromURL(url);
 		// createImage(false) returns null instead of a placeholder when the image cannot be
-		// loaded.
-		iconOk = descriptor.createImage(false) != null;
+		// loaded; a null URL gives the missing-image descriptor, which is no usable image either.
+		iconOk = url != null && descriptor.createImage(false) != null;
 		if (!iconOk)
 		{
 			url = FileLocator.find(BUNDLE, new Path("templates/project/icons/default_5.png"), null);

@@ -64,9 +64,10 @@ public class TemplateCatalogueTest
         }
         assertEquals(List.of("Standard empty project", "Minimal project", "Mine"), new ArrayList<>(byName.keySet()));
         assertEquals("My own", byName.get("Mine").getDescription());
-        assertTrue(byName.get("Standard empty project").getIcon().toString().endsWith("application/icon.png)"));
-        assertTrue(byName.get("Minimal project").getIcon().toString().endsWith("icons/default_5.png)"));
-        assertTrue(byName.get("Mine").getIcon().toString().endsWith("icons/default_5.png)"));
+        String icon = byName.get("Standard empty project").getIcon().toString();
+        assertTrue(icon, icon.endsWith("application/icon.png)"));
+        for (String name : new String[] { "Minimal project", "Mine" })
+            assertTrue(byName.get(name).getIcon().toString(), byName.get(name).getIcon().toString().endsWith("icons/default_5.png)"));
         assertEquals(25, byName.get("Minimal project").getProjectNameLenLimit());
 
         Projects.installSdk();
@@ -93,7 +94,7 @@ public class TemplateCatalogueTest
     public void attributesAndNameLimitFollowTheManifest() throws Exception
     {
         File dir = write(Files.createTempDirectory("limits").toFile(), "manifest.properties",
-            "many =  a  b\tc\nEXTRA_STR_ENTRY_POINT_KEY = ab short-one-of-the-two $(PROJECT_NAME)-with-an-extra-string-of-40-chars-\n");
+            "many = \\ a  b\tc\nEXTRA_STR_ENTRY_POINT_KEY = ab short-one-of-the-two $(PROJECT_NAME)-with-an-extra-string-of-40-chars-\n");
         StandardProjectTemplate template = new StandardProjectTemplate("limits", dir.toURI());
         assertEquals(List.of("", "a", "b", "c"), template.getAttributeMany("many"));
         assertFalse(template.getAttributeMany("absent").iterator().hasNext());

@@ -43,8 +43,9 @@ public class ApplicationProjectTest
         IProjectType type = Projects.type("application");
         IProject project = Projects.create(type, Projects.template(type, "Standard empty project"), "my-app");
 
-        assertArrayEquals(new String[] { "org.eclipse.cdt.core.cnature", "com.qnx.tools.bbt.core.bbtnature",
-            "org.eclipse.cdt.core.ccnature", "com.brarovia.tad.tools.qml.project.qmlNature" }, project.getDescription().getNatureIds());
+        // The Qt nature comes from the converter, as the project is opened a QML project.
+        assertEquals(List.of("org.eclipse.cdt.core.cnature", "com.qnx.tools.bbt.core.bbtnature", "org.eclipse.cdt.core.ccnature",
+            "com.brarovia.tad.tools.qml.project.qmlNature", "org.eclipse.cdt.qt.core.qtNature"), List.of(project.getDescription().getNatureIds()));
         List<String> builders = new ArrayList<>();
         for (ICommand command : project.getDescription().getBuildSpec())
         {
@@ -79,8 +80,8 @@ public class ApplicationProjectTest
 
         String bar = Projects.read(project.getFile("bar-descriptor.xml")).replaceAll("\\s+", " ");
         assertTrue(bar, bar.contains("<name>my-app</name>"));
-        assertTrue(bar, bar.contains("<asset path=\"arm/o.le-v7-g/my_app\" entry=\"true\" type=\"Qnx/Elf\">my_app</asset>"));
-        assertTrue(bar, bar.contains("<asset path=\"arm/o.le-v7/my_app.so\" entry=\"true\" type=\"Qnx/Elf\">my_app.so</asset>"));
+        assertTrue(bar, bar.contains("<asset entry=\"true\" path=\"arm/o.le-v7-g/my_app\" type=\"Qnx/Elf\">my_app</asset>"));
+        assertTrue(bar, bar.contains("<asset entry=\"true\" path=\"arm/o.le-v7/my_app.so\" type=\"Qnx/Elf\">my_app.so</asset>"));
         assertTrue(bar, bar.contains("<entryPointType>Qnx/Cascades</entryPointType>"));
         assertTrue(bar, bar.contains("<asset path=\"icon.png\">icon.png</asset>"));
 
