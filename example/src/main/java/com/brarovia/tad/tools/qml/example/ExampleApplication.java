@@ -69,6 +69,20 @@ public class ExampleApplication implements IApplication
                 }
 
                 @Override
+                public boolean preShutdown()
+                {
+                    try
+                    {
+                        ResourcesPlugin.getWorkspace().save(true, null);
+                    }
+                    catch (CoreException e)
+                    {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
+
+                @Override
                 public void postStartup()
                 {
                     new Thread(() -> {
