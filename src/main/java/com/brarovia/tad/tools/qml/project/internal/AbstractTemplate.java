@@ -277,7 +277,11 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 
 	private URL getResourceFromDir(URI dir, String path) throws Exception {
 		URI candidate = dir.resolve(path);
-		return FileLocator.resolve(candidate.toURL());
+		URL url = FileLocator.resolve(candidate.toURL());
+		// Resolving does not look for the file: opening it throws FileNotFoundException when it is
+		// missing.
+		url.openStream().close();
+		return url;
 	}
 
 	/* (non-Javadoc)

@@ -27,8 +27,8 @@ public class ExtraProjectsTest
             "project.pro", "TARGET = {{project.name.safe}}\n", "Makefile", "all:\n",
             "src/main.cpp", "{{extra.project.name}} {{extra.project.name1}} {{extra.project.name.safe1}}\n");
         for (String extra : new String[] { "backend", "service" })
+            // project.pro and Makefile come from the main template's folder, one level up.
             TemplateCatalogueTest.write(new File(dir, extra), "manifest.properties", "sources = src/" + extra + ".cpp\n",
-                "project.pro", "TARGET = {{project.name.safe}}\n", "Makefile", "all:\n",
                 "src/" + extra + ".cpp", "{{project.main.name}} {{project.main.name.safe}}\n");
         return new StandardProjectTemplate("Shop", dir.toURI());
     }
@@ -46,6 +46,7 @@ public class ExtraProjectsTest
         assertEquals("Shop Shop\n", Projects.read(lib.getFile("src/backend.cpp")));
         assertEquals("Shop Shop\n", Projects.read(backend.getFile("src/service.cpp")));
         assertTrue(backend.getFile("bar-descriptor.xml").exists());
+        assertEquals("TARGET = ShopBackend\n", Projects.read(backend.getFile("ShopBackend.pro")));
         for (ICConfigurationDescription config : CoreModel.getDefault().getProjectDescription(shop).getConfigurations())
             assertEquals(Map.of("ShopLib", config.getId(), "ShopBackend", config.getId()), config.getReferenceInfo());
     }

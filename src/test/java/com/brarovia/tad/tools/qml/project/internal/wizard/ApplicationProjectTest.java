@@ -26,6 +26,7 @@ import org.junit.Test;
 import com.brarovia.tad.tools.qml.project.Projects;
 import com.brarovia.tad.tools.qml.project.RecordingEnhancer;
 import com.brarovia.tad.tools.qml.project.internal.IProjectTemplate;
+import com.brarovia.tad.tools.qml.project.internal.TemplateProvider;
 import com.qnx.tools.ide.core.preferences.PreferenceManager;
 import com.qnx.tools.ide.project.ui.model.IProjectType;
 import com.qnx.tools.ide.project.ui.model.NewProject;
@@ -107,5 +108,17 @@ public class ApplicationProjectTest
         assertEquals("Selected NDK is not valid", e.getMessage());
         descriptor.revert();
         assertFalse(ResourcesPlugin.getWorkspace().getRoot().getProject("BadSdk").exists());
+
+        Projects.installSdk();
+        File dir = new File(Files.createTempDirectory("user-templates").toFile(), "missing");
+        dir.mkdir();
+        Files.write(new File(dir, "manifest.properties").toPath(), "sources = src/missing.cpp\n".getBytes());
+        Files.write(new File(dir, "project.pro").toPath(), new byte[0]);
+        Files.write(new File(dir, "Makefile").toPath(), new byte[0]);
+        NewProjectDescriptor missing = new NewProjectDescriptor(ResourcesPlugin.getWorkspace(), new BasicSettings("test"));
+        missing.setName("Missing");
+        missing.setTemplate((IProjectTemplate) new TemplateProvider(dir.getParentFile().toURI()).getTemplates().iterator().next());
+        e = assertThrows(CoreException.class, () -> missing.createProject(new NullProgressMonitor()));
+        assertTrue(e.getStatus().getException().getMessage(), e.getStatus().getException().getMessage().startsWith("Cannot resolve requested path in template. src/missing.cpp"));
     }
 }
