@@ -50,7 +50,13 @@ public class TestApplication implements IApplication
                 new Thread(() -> {
                     try
                     {
+                        // The startup extensions first, with the settings above.
+                        Projects.waitForJobs();
                         result[0] = JUnitCore.runClasses(classes.toArray(new Class<?>[0]));
+                    }
+                    catch (InterruptedException e)
+                    {
+                        throw new IllegalStateException(e);
                     }
                     finally
                     {

@@ -23,20 +23,20 @@ public class ExtraProjectsTest
     private static StandardProjectTemplate shopTemplate() throws Exception
     {
         File dir = TemplateCatalogueTest.write(Files.createTempDirectory("shop").toFile(),
-            "manifest.properties", "extra_projects = backend service\nextra_suffixes = Lib\nsources = src/main.cpp\n",
+            "manifest.properties", "extra_projects = backend service\nextra_suffixes = Lib\nsources = src/main.cpp\nlibs = shopdata sdkonly\n",
             "project.pro", "TARGET = {{project.name.safe}}\n", "Makefile", "all:\n",
             "src/main.cpp", "{{extra.project.name}} {{extra.project.name1}} {{extra.project.name.safe1}}\n");
         for (String extra : new String[] { "backend", "service" })
             // project.pro and Makefile come from the main template's folder, one level up.
-            TemplateCatalogueTest.write(new File(dir, extra), "manifest.properties", "sources = src/" + extra + ".cpp\n",
-                "src/" + extra + ".cpp", "{{project.main.name}} {{project.main.name.safe}}\n");
+            TemplateCatalogueTest.write(new File(dir, extra), "manifest.properties", "sources = src/" + extra + ".cpp src/libshopdata.so\n",
+                "src/" + extra + ".cpp", "{{project.main.name}} {{project.main.name.safe}}\n", "src/libshopdata.so", "ELF");
         return new StandardProjectTemplate("Shop", dir.toURI());
     }
 
     @Test
     public void createsAndReferencesTheExtraProjects() throws Exception
     {
-        Projects.installSdk();
+        TemplateCatalogueTest.write(new File(Projects.installSdk(), "target/qnx6/armle-v7/lib"), "libsdkonly.so", "ELF");
         IProject shop = Projects.create(Projects.type("application"), shopTemplate(), "Shop");
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
         IProject lib = root.getProject("ShopLib");
@@ -47,6 +47,9 @@ public class ExtraProjectsTest
         assertEquals("Shop Shop\n", Projects.read(backend.getFile("src/service.cpp")));
         assertTrue(backend.getFile("bar-descriptor.xml").exists());
         assertEquals("TARGET = ShopBackend\n", Projects.read(backend.getFile("ShopBackend.pro")));
+        // The template's libs found outside the SDK's target become assets.
+        String bar = Projects.read(shop.getFile("bar-descriptor.xml"));
+        assertTrue(bar, bar.contains(ResourcesPlugin.getWorkspace().getRoot().getLocation() + "/ShopBackend/src/libshopdata.so\" type=\"Qnx/Elf\">libshopdata.so</asset>") && !bar.contains("sdkonly"));
         for (ICConfigurationDescription config : CoreModel.getDefault().getProjectDescription(shop).getConfigurations())
             assertEquals(Map.of("ShopLib", config.getId(), "ShopBackend", config.getId()), config.getReferenceInfo());
     }
