@@ -98,6 +98,8 @@ public class TemplateCatalogueTest
         StandardProjectTemplate template = new StandardProjectTemplate("limits", dir.toURI());
         assertEquals(List.of("", "a", "b", "c"), template.getAttributeMany("many"));
         assertFalse(template.getAttributeMany("absent").iterator().hasNext());
+        template.setIconUrlFragment("platform:/plugin/com.brarovia.tad.tools.qml.project/templates/project/icons/icon.png");
+        assertTrue(template.getIcon().toString(), template.getIcon().toString().endsWith("icons/icon.png)"));
         // The longest extra string, less 2, is taken off the entry point key's limit.
         int entryPointKeyLimit = (Integer) BarSpecification.BAR_SPEC_MAP.get("BAR_SPEC_LIMITATION_ENTRY_POINT_KEY");
         assertEquals(Math.min(25, entryPointKeyLimit - 47), template.getProjectNameLenLimit());

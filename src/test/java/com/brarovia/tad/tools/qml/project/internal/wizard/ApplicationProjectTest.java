@@ -64,7 +64,9 @@ public class ApplicationProjectTest
         assertEquals(List.of("Device-Debug", "Device-Release", "Device-Profile", "Simulator-Debug"), configs);
         assertEquals("Device-Debug", cdt.getActiveConfiguration().getName());
         String cproject = Projects.read(project.getFile(".cproject"));
-        assertTrue(cproject, cproject.contains("EXCLUDE_VARIANTLIST") && cproject.contains("Simulator-Debug"));
+        assertTrue(cproject, cproject.contains("<variable delimiter=\",\" name=\"EXCLUDE_VARIANTLIST\" operation=\"3\" value=\"g\"/>")
+            && cproject.contains("<sourceEntry flags=\"24\" path=\"src\"/>")
+            && cproject.contains("name=\"org.eclipse.cdt.make.core.build.target.inc\" value=\"Simulator-Debug\""));
 
         for (String path : new String[] { "my_app.pro", "translations/my_app.pro", "translations/Makefile", "Makefile",
             "src/main.cpp", "src/MyApp.hpp", "src/MyApp.cpp", "assets/main.qml", "icon.png", "bar-descriptor.xml" })
@@ -89,6 +91,20 @@ public class ApplicationProjectTest
         assertTrue(Projects.read(project.getFile(".settings/com.brarovia.tad.tools.qml.project.prefs")).contains("config-pri/version=2.0"));
         assertEquals("my-app", new PreferenceManager("com.qnx.tools.ide.bbt.core").get("activeProject"));
         assertEquals(List.of("my-app application"), RecordingEnhancer.CALLS);
+    }
+
+    @Test
+    public void keepsTheBarDescriptorAndIconAlreadyThere() throws Exception
+    {
+        Projects.installSdk();
+        File folder = ResourcesPlugin.getWorkspace().getRoot().getLocation().append("Kept").toFile();
+        folder.mkdirs();
+        Files.write(new File(folder, "bar-descriptor.xml").toPath(), "<qnx/>".getBytes());
+        Files.write(new File(folder, "icon.png").toPath(), "own".getBytes());
+        IProjectType type = Projects.type("application");
+        IProject project = Projects.create(type, Projects.template(type, "Minimal project"), "Kept");
+        assertEquals("<qnx/>", Projects.read(project.getFile("bar-descriptor.xml")));
+        assertEquals("own", Projects.read(project.getFile("icon.png")));
     }
 
     @Test

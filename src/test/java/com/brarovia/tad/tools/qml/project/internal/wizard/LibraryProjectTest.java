@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import com.brarovia.tad.tools.qml.QMLAPI;
 import com.brarovia.tad.tools.qml.project.Projects;
+import com.brarovia.tad.tools.qml.project.RecordingEnhancer;
 import com.qnx.tools.ide.project.ui.model.IProjectType;
 import com.qnx.tools.ide.project.ui.model.NewProject;
 import com.qnx.tools.model.storage.MapOfMapsModel;
@@ -31,6 +32,7 @@ public class LibraryProjectTest
     {
         Projects.installSdk();
         InstanceScope.INSTANCE.getNode("com.qnx.tools.ide.bbt.core").put("newProject.activeConfig", "Simulator-Debug");
+        RecordingEnhancer.CALLS.clear();
         IProject project;
         try
         {
@@ -46,6 +48,7 @@ public class LibraryProjectTest
         for (String path : new String[] { "bar-descriptor.xml", "icon.png", "translations", "assets" })
             assertFalse(path, project.exists(new org.eclipse.core.runtime.Path(path)));
         assertTrue(project.hasNature("com.brarovia.tad.tools.qml.project.qmlNature"));
+        assertEquals(List.of("MyLib library"), RecordingEnhancer.CALLS);
         assertEquals(3, CoreModel.getDefault().getProjectDescription(project).getConfigurations().length);
         assertEquals("Simulator-Debug", CoreModel.getDefault().getProjectDescription(project).getActiveConfiguration().getName());
         assertTrue(QMLAPI.getFileIndexerManager().getProjectIndexer(project).waitForActualSnapshot().contains("qml/MyLibComponent.qml"));
@@ -69,6 +72,7 @@ public class LibraryProjectTest
         generator.createProjectContents(project, model, new NullProgressMonitor());
         @SuppressWarnings("unchecked")
         List<Job> jobs = (List<Job>) model.get(NewProject.POST_CREATION_JOBS);
+        assertEquals(project.getFile("qml/IndexedLibComponent.qml"), model.get(NewProject.FILE_TO_OPEN));
         List<String> names = new ArrayList<>();
         jobs.forEach(job -> names.add(job.getClass().getSimpleName()));
         assertEquals(List.of("", "RunFullBuildJob", "SetActiveProjectJob"), names);
