@@ -42,9 +42,11 @@ public class StartupTest
     public void firstStartCreatesHelloWorldOnce() throws Exception
     {
         Projects.installSdk();
+        String install = FileLocator.resolve(Platform.getInstallLocation().getURL()).getPath();
+        // Installed today, as a fresh build is.
+        new File(install, "plugins").setLastModified(System.currentTimeMillis());
         File config = Files.createTempDirectory("config").toFile();
         Properties marker = firstRun(config);
-        String install = FileLocator.resolve(Platform.getInstallLocation().getURL()).getPath();
         assertEquals(install, marker.getProperty("firstrun.installpath.1"));
         IProject hello = ResourcesPlugin.getWorkspace().getRoot().getProject("HelloWorld");
         assertTrue(Projects.read(hello.getFile("assets/main.qml")).contains("Hello World"));
