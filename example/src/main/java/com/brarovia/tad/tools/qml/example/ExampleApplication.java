@@ -3,7 +3,9 @@ package com.brarovia.tad.tools.qml.example;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -110,29 +112,34 @@ public class ExampleApplication implements IApplication
     private boolean run(Display display, List<String[]> newProjects) throws Exception
     {
         waitForJobs();
-        List<IProjectCategory> categories = NewProjectWizardExtensionLoader.getInstance().getCategories(WIZARD);
-        for (IProjectCategory category : categories)
+        // What the wizard offers, each template with its project type; the requests pick from it.
+        Map<IProjectTemplate, IProjectType> offered = new LinkedHashMap<IProjectTemplate, IProjectType>();
+        for (IProjectCategory category : NewProjectWizardExtensionLoader.getInstance().getCategories(WIZARD))
             for (IProjectType type : category.getProjectTypes())
             {
                 System.out.printf("Project type %s (%s): %s%n", type.getName(), type.getId(), type.getDescription());
                 for (IProjectTemplate template : type.getAllTemplates())
+                {
                     System.out.printf("  template \"%s\": %s [name limit %d, icon %s]%n", template.getName(),
                         template.getDescription(), template.getProjectNameLenLimit(), template.getIcon());
+                    offered.put(template, type);
+                }
             }
         boolean ok = true;
         for (String[] request : newProjects)
         {
             IProjectType type = null;
             IProjectTemplate template = null;
-            for (IProjectCategory category : categories)
-                for (IProjectType t : category.getProjectTypes())
-                    if (t.getId().equals(request[0]) || t.getId().endsWith("." + request[0]) || t.getName().equals(request[0]))
-                        for (IProjectTemplate candidate : t.getAllTemplates())
-                            if (template == null && candidate.getName().equals(request[1]))
-                            {
-                                type = t;
-                                template = candidate;
-                            }
+            for (Map.Entry<IProjectTemplate, IProjectType> entry : offered.entrySet())
+            {
+                IProjectType t = entry.getValue();
+                if (template == null && entry.getKey().getName().equals(request[1])
+                    && (t.getId().equals(request[0]) || t.getId().endsWith("." + request[0]) || t.getName().equals(request[0])))
+                {
+                    type = t;
+                    template = entry.getKey();
+                }
+            }
             if (template == null)
             {
                 System.out.printf("No template \"%s\" of type %s%n", request[1], request[0]);
@@ -149,7 +156,9 @@ public class ExampleApplication implements IApplication
 
     private boolean create(Display display, IProjectType type, IProjectTemplate template, String name) throws Exception
     {
-        IProjectGenerator generator = template.getGenerator() != null ? template.getGenerator() : type.getGenerator();
+        IProjectGenerator generator = template.getGenerator();
+        if (generator == null)
+            generator = type.getGenerator();
         // The wizard page's checks: the name's form, then the generator's length limit.
         final boolean[] valid = new boolean[1];
         final String[] message = new String[1];

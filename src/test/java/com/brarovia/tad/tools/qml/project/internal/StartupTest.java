@@ -24,7 +24,7 @@ public class StartupTest
 {
     private static final String QT_NATURE = "org.eclipse.cdt.qt.core.qtNature";
 
-    private static Properties firstRun(File config, String... before) throws Exception
+    private static Properties firstRun(File config) throws Exception
     {
         System.setProperty("qnx.config.dir", config.getPath());
         new FirstProjectBuilder().earlyStartup();
