@@ -90,7 +90,6 @@ import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
-import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -515,10 +514,10 @@ public class NewProjectDescriptor
             }
         };
         
-        IExtension [] extensions = Platform.getExtensionRegistry().getExtensionPoint(ENHANCER_EXTENSION).getExtensions();
-        for (IExtension extension : extensions)
+        IConfigurationElement [] configs = Platform.getExtensionRegistry().getConfigurationElementsFor(ENHANCER_EXTENSION);
+        for (IConfigurationElement element : configs)
         {
-            IConfigurationElement [] newProjects = extension.getConfigurationElements();
+            IConfigurationElement [] newProjects = element.getChildren("newProject");
             // Only extensions with exactly one newProject element are used. Each enhancer class is
             // instantiated anew and edits the description before it is stored.
             if(newProjects.length == 1)
