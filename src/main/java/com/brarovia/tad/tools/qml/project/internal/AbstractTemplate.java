@@ -23,6 +23,7 @@ import com.brarovia.tad.tools.qml.core.util.SDKInfo;
 import com.brarovia.tad.tools.qml.project.QMLProjectPlugin;
 
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Stack;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.cdt.core.model.CoreModel;
@@ -203,7 +205,9 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 			manifest = new Properties();
 			try {
 				URL manifestUrl = directory.resolve(MANIFEST_PROPERTIES).toURL();
-				manifest.load(manifestUrl.openStream());
+				try (InputStream in = manifestUrl.openStream()) {
+					manifest.load(in);
+				}
 			} catch (Exception e) {
 				// failing loading is not a fatal event, since all attributes have their defaults
 				QMLProjectPlugin.error("Cannot load template manifest.", e);
@@ -629,7 +633,7 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 		String resource = getAttribute(origin, origin);
 		for (Map.Entry<String, String> entry : variables.entrySet()) {
 			resource = resource.replaceAll("\\{\\{" + entry.getKey() + "\\}\\}",
-					entry.getValue());
+					Matcher.quoteReplacement(entry.getValue()));
 		}
 
 		return resource;

@@ -83,7 +83,7 @@ class SharedProjectTemplate extends AbstractTemplate
   protected URL getWizardIcon()
   {
     // "platform:/" icons are located through FileLocator.find; other fragments are appended to the
-    // template directory. Any failure falls back to the parent's icon.
+    // template directory. No fragment, or any failure, falls back to the parent's icon.
     if (iconUrlFragment != null && iconUrlFragment.startsWith("platform:/"))
     {
       try
@@ -99,7 +99,7 @@ class SharedProjectTemplate extends AbstractTemplate
 
     try
     {
-      return FileLocator.resolve(new URL(directory + iconUrlFragment));
+      return iconUrlFragment == null ? parent.getWizardIcon() : FileLocator.resolve(new URL(directory + iconUrlFragment));
     }
     catch (Exception e)
     {

@@ -6,6 +6,7 @@ import com.brarovia.tad.tools.qml.project.QMLProjectPlugin;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -82,7 +83,10 @@ public class TemplateProvider implements Iterable<IProjectTemplate>, IProjectTem
     try
     {
       Properties props = new Properties();
-      props.load(definition.openStream());
+      try (InputStream in = definition.openStream())
+      {
+        props.load(in);
+      }
       return parseFromProperties(props, dir);
     }
     catch (IOException e)
@@ -103,6 +107,9 @@ public class TemplateProvider implements Iterable<IProjectTemplate>, IProjectTem
     Collection<IProjectTemplate> result = new ArrayList<IProjectTemplate>(registered.length);
     for (String template : registered)
     {
+      // Empty ids come from an empty list or leading whitespace.
+      if (template.isEmpty())
+        continue;
       // Without an entry, the name defaults to the id, and the icon stays null.
       String name = props.getProperty(template + ".name", template);
       String description = props.getProperty(template + ".description", String.format("Creates a project based on %s template", template));
@@ -181,7 +188,10 @@ public class TemplateProvider implements Iterable<IProjectTemplate>, IProjectTem
   {
     File manifest = new File(dir, "manifest.properties");
     Properties properties = new Properties();
-    properties.load(new FileInputStream(manifest));
+    try (InputStream in = new FileInputStream(manifest))
+    {
+      properties.load(in);
+    }
     return properties;
   }
 

@@ -79,8 +79,8 @@ public class CascadesLibraryGenerator implements IProjectGenerator, IExecutableE
                 descriptor.setTargetSDK(apiBaseline);
             }
 
-            // If creation fails, the error is only logged: no file to open, post-creation jobs or
-            // perspective change are recorded.
+            // If creation fails, the error is logged and handed on: no file to open, post-creation
+            // jobs or perspective change are recorded.
             try {
                 // The build job is obtained before the project contents exist, but it is queued
                 // only after createProject returns normally.
@@ -111,6 +111,7 @@ public class CascadesLibraryGenerator implements IProjectGenerator, IExecutableE
                 BasicNewProjectResourceWizard.updatePerspective(configElement);
             } catch (CoreException e) {
                 QMLProjectPlugin.error("Error during Cascades project creation", e); //$NON-NLS-1$
+                throw e;
             }
         } else {
             throw new IllegalArgumentException("Selected template is not compatible with this generator.");

@@ -89,9 +89,10 @@ public class CascadesProjectGenerator implements IProjectGenerator, IExecutableE
 
                 BasicNewProjectResourceWizard.updatePerspective(configElement);
             } catch (CoreException e) {
-                // A failure is only logged, leaving no file to open, no queued jobs and no
+                // A failure is logged and handed on, leaving no file to open, no queued jobs and no
                 // perspective change.
                 QMLProjectPlugin.error("Error during Cascades project creation", e); //$NON-NLS-1$
+                throw e;
             }
         } else {
             throw new IllegalArgumentException("Selected template is not compatible with this generator.");
