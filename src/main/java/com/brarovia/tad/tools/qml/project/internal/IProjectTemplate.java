@@ -34,7 +34,7 @@ public interface IProjectTemplate extends com.qnx.tools.ide.project.ui.model.IPr
 
   URL getApplicationIconFile() throws CoreException;
 
-  IFile render(IProject project, IProgressMonitor monitor, IResource pathProvider, IResource log) throws CoreException;
+  IFile render(IProject project, IProgressMonitor monitor, IResource assetsFolder, IResource srcFolder) throws CoreException;
 
   boolean useCascadesLauncher();
 

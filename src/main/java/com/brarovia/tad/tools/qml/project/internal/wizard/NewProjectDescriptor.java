@@ -501,7 +501,7 @@ public class NewProjectDescriptor
     	}
 	}
     
-    private void applyRegisteredEnhancers(IProjectDescription descrption) throws CoreException
+    private void applyRegisteredEnhancers(IProjectDescription description) throws CoreException
     {
         // Delegates to the current template at call time, so setTemplate must have run before
         // createProject.
@@ -527,7 +527,7 @@ public class NewProjectDescriptor
                 {
 
                     IProjectEnhancer enhancer = (IProjectEnhancer)config.createExecutableExtension("class");
-                    enhancer.enhance(templateInfo, descrption);
+                    enhancer.enhance(templateInfo, description);
                     
                 }
                 
