@@ -396,7 +396,7 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 			// Always uses the first category and its first project type; an empty list throws, and
 			// the catch below only logs it.
 			IProjectCategory projCategory = pcatgs.get(0);
-			IProjectType pt = (IProjectType) projCategory.getProjectTypes().get(0);
+			IProjectType pt = projCategory.getProjectTypes().get(0);
 			epmodel.set(NewProject.PROJECT_TYPE, pt);
 			epmodel.set(NewProject.FINAL_PERSPECTIVE, pt.getFinalPerspective());
 			IProjectGenerator generator = pt.getGenerator();

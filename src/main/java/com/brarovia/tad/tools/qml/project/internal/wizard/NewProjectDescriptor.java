@@ -396,7 +396,7 @@ public class NewProjectDescriptor
                     // Adapting the assets to use the safe project name
                     // We can only figure out the CPU Variant from CDT
                     
-                    AppDescriptor app = (AppDescriptor)bbtXMLModel.getModel();
+                    AppDescriptor app = bbtXMLModel.getModel();
                     
                     ICProjectDescription projDesc = CoreModel.getDefault().getProjectDescription(result, false);
                     
@@ -570,7 +570,7 @@ public class NewProjectDescriptor
         IPathResolver pathResolver = new IDEPathResolver(project);
         AppDescriptorModel model = new AppDescriptorModel(project, pathResolver);
         
-        RequiredLibrariesDependencyAnalyzer analyzer = (RequiredLibrariesDependencyAnalyzer) model.getAssetDependencyAnalyzer();
+        RequiredLibrariesDependencyAnalyzer analyzer = model.getAssetDependencyAnalyzer();
         for(String next : getLibs())
         {
             // Each library name "foo" is looked up as "libfoo.so". Unresolved names and libraries
