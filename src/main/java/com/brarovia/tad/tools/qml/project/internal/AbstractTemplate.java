@@ -565,7 +565,7 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 		Map<String, String> variables = computeVariablesForSources(project, assetsFolder, srcFolder, eprojs);
 		// The .pro file is named after the identifier-safe project name.
 		String safeProjectName = StringUtil.toValidJavaIdentifier(project.getName());
-		String proFileName = new StringBuilder(safeProjectName).append(".pro").toString();
+		String proFileName = safeProjectName + ".pro";
 		TemplateFile<IFile> file = TemplateFile.createWorkspaceFile(project,
 				new Path(proFileName), getProjectFile())
 				.withVariables(variables).withOverwritePredicate(
@@ -573,8 +573,7 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 		result.add(file);		
 		// Library templates get no translation files.
 		if (!isLibraryTemplate()) { // generate translations
-			result.add(getCommonResourceFile(new StringBuilder(
-					"translations/").append(proFileName).toString(), 
+			result.add(getCommonResourceFile("translations/" + proFileName,
 					"translation.pro", project, variables));
 			result.add(getCommonResourceFile("translations/Makefile", 
 					"Translation.Makefile", project, variables));
@@ -610,17 +609,15 @@ public abstract class AbstractTemplate implements IProjectTemplate {
 
 	private TemplateFile<IFile> getCommonResourceFile(String target,
 			String origin, IProject project, Map<String, String> variables) {
-		TemplateFile<IFile> file = TemplateFile
+		return TemplateFile
 			.createWorkspaceFile(project, new Path(target),	getCommonResource(origin))
 				.withVariables(variables).withOverwritePredicate(
 						Predicates.alwaysFalse());
-		return file;
 	}
 
 	protected URL getCommonResource(String filename) {
 		Bundle bundle = QMLProjectPlugin.getDefault().getBundle();
-		URL result = FileLocator.find(bundle, new Path(TEMPL_PROJ).append(filename), null);
-		return result;
+		return FileLocator.find(bundle, new Path(TEMPL_PROJ).append(filename), null);
 	}
 
 

@@ -351,9 +351,6 @@ public class FirstProjectBuilder implements IStartup
    */
   private IPath getPreferenceFilePath()
   {   
-    IPath configPath = BlackBerryTabletHostConfiguration.INSTANCE.getQNXConfigurationPath();
-    configPath = configPath.append("firstrun.properties");
-
-    return configPath;
+    return BlackBerryTabletHostConfiguration.INSTANCE.getQNXConfigurationPath().append("firstrun.properties");
   }
 }

@@ -1,6 +1,5 @@
 package com.brarovia.tad.tools.qml.project.internal;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.jface.dialogs.IMessageProvider;
@@ -17,10 +16,8 @@ public class ProjectValidator {
   private static final Pattern PROJECT_NAME_PATTERN = Pattern.compile("(?idmsux)^[a-zA-Z]([\\w-]{2,24})$");
   
   public static boolean validateProjectName(String projectName, WizardPage current){
-    Matcher matcher = PROJECT_NAME_PATTERN.matcher(projectName);
-    boolean matches = matcher.matches();
     // Only failure sets the page message; a valid name leaves any earlier message in place.
-    if(!matches){
+    if(!PROJECT_NAME_PATTERN.matcher(projectName).matches()){
       current.setMessage("Invalid project name. The name must be 3 to 25 characters in length.\nSpecial characters and whites spaces are not permitted.", IMessageProvider.ERROR);
       return false;
     }

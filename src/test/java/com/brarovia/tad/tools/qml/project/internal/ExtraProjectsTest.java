@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import com.brarovia.tad.tools.qml.project.Projects;
 
-/** Job 3: templates with extra projects create and reference their sibling projects. */
+/** Templates with extra projects create and reference their sibling projects. */
 public class ExtraProjectsTest
 {
     private static StandardProjectTemplate shopTemplate() throws Exception

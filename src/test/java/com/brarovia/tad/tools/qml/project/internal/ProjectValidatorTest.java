@@ -9,7 +9,7 @@ import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 
-/** Job 8: the project-name check of the wizard pages. */
+/** The project-name check of the wizard pages. */
 public class ProjectValidatorTest
 {
     private static WizardPage page()

@@ -19,7 +19,7 @@ import org.junit.Test;
 import com.brarovia.tad.tools.qml.core.QMLNature;
 import com.brarovia.tad.tools.qml.project.Projects;
 
-/** Jobs 5 and 6, run as the workbench runs them at start. */
+/** The first-run project and the Qt nature for QML projects, run as the workbench runs them at start. */
 public class StartupTest
 {
     private static final String QT_NATURE = "org.eclipse.cdt.qt.core.qtNature";

@@ -24,7 +24,7 @@ import com.brarovia.tad.tools.qml.project.Projects;
 import com.qnx.tools.bbt.appdescriptor.internal.constraints.BarSpecification;
 import com.qnx.tools.ide.project.ui.model.IProjectType;
 
-/** Job 1: the template catalogue, and the rules it rests on. */
+/** The template catalogue, and the rules it rests on. */
 public class TemplateCatalogueTest
 {
     private static final URI BUNDLED = URI.create("platform:/plugin/com.brarovia.tad.tools.qml.project/templates/cascades/");

@@ -87,6 +87,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
@@ -494,8 +495,8 @@ public class NewProjectDescriptor
 
     	if (command != null)
     	{
-    		// enable the scanner config builder for build kind 9 (auto build)
-    		command.setBuilding(9, true);
+    		// enable the scanner config builder for auto builds
+    		command.setBuilding(IncrementalProjectBuilder.AUTO_BUILD, true);
             description.setBuildSpec(commands);
             project.setDescription(description, null);
     	}

@@ -33,7 +33,7 @@ import com.qnx.tools.ide.project.ui.model.NewProject;
 import com.qnx.tools.model.storage.MapOfMapsModel;
 import com.qnx.tools.utils.BasicSettings;
 
-/** Jobs 2 and 7: a new Cascades application project, with the registered enhancers called. */
+/** A new Cascades application project, with the registered enhancers called. */
 public class ApplicationProjectTest
 {
     @Test

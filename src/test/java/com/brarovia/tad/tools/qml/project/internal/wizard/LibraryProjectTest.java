@@ -24,7 +24,7 @@ import com.qnx.tools.ide.project.ui.model.IProjectType;
 import com.qnx.tools.ide.project.ui.model.NewProject;
 import com.qnx.tools.model.storage.MapOfMapsModel;
 
-/** Job 4: a new Cascades library project, its QML index brought up to date before the build. */
+/** A new Cascades library project, its QML index brought up to date before the build. */
 public class LibraryProjectTest
 {
     @Test
